@@ -53,7 +53,7 @@ public class ILClassTransformer implements IClassTransformer {
 		Iterator<MethodNode> methods = classNode.methods.iterator();
 		while (methods.hasNext()) {
 			MethodNode m = methods.next();
-			int fdiv_index = -1;
+			int targetIndex = -1;
 			if (m.name.equals(methodName) && m.desc.equals(methodDescription)) {
 				FMLLog.log("Infinite Lava", Level.INFO, "Inside target method!");
 				AbstractInsnNode currentNode = null;
@@ -70,7 +70,7 @@ public class ILClassTransformer implements IClassTransformer {
 					if (currentNode.getOpcode() == Opcodes.GETSTATIC) {
 						if (index == lineIndex) {
 							targetNode = currentNode;
-							fdiv_index = index;
+							targetIndex = index;
 						}
 					}
 
@@ -80,17 +80,17 @@ public class ILClassTransformer implements IClassTransformer {
 					FMLLog.log("Infinite Lava", Level.INFO, "Did not find all necessary target nodes! ABANDON CLASS! - Target Node = null");
 					return bytes;
 				}
-				if (fdiv_index == -1) {
+				if (targetIndex == -1) {
 					FMLLog.log("Infinite Lava", Level.INFO, "Did not find all necessary target nodes! ABANDON CLASS! - FDIV = -1");
 					return bytes;
 				}
 
 				// All four nodes are fetched before any removal, because each removal shifts the
 				// positions of later instructions.
-				AbstractInsnNode remNode1 = m.instructions.get(fdiv_index);
-				AbstractInsnNode remNode3 = m.instructions.get(fdiv_index - 2);
-				AbstractInsnNode remNode4 = m.instructions.get(fdiv_index - 1);
-				AbstractInsnNode remNode5 = m.instructions.get(fdiv_index + 1);
+				AbstractInsnNode remNode1 = m.instructions.get(targetIndex);
+				AbstractInsnNode remNode3 = m.instructions.get(targetIndex - 2);
+				AbstractInsnNode remNode4 = m.instructions.get(targetIndex - 1);
+				AbstractInsnNode remNode5 = m.instructions.get(targetIndex + 1);
 
 				/* strip the target GETSTATIC together with the two instructions before it and the one after it */
 				m.instructions.remove(remNode3);
