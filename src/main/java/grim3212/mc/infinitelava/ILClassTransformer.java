@@ -42,10 +42,10 @@ public class ILClassTransformer implements IClassTransformer {
 	}
 
 	/**
-	 * lineIndex must be at least 2 and must not be the last instruction, or the get calls below
+	 * instructionIndex must be at least 2 and must not be the last instruction, or the get calls below
 	 * throw and the class loads unpatched.
 	 */
-	public byte[] patchClassASM(String name, byte[] bytes, String methodName, String methodDescription, int lineIndex) throws Exception {
+	public byte[] patchClassASM(String name, byte[] bytes, String methodName, String methodDescription, int instructionIndex) throws Exception {
 		ClassNode classNode = new ClassNode();
 		ClassReader classReader = new ClassReader(bytes);
 		classReader.accept(classNode, 0);
@@ -65,10 +65,10 @@ public class ILClassTransformer implements IClassTransformer {
 				while (iter.hasNext()) {
 					index++;
 					currentNode = iter.next();
-					// Only a GETSTATIC sitting exactly at lineIndex counts. Any other opcode there
+					// Only a GETSTATIC sitting exactly at instructionIndex counts. Any other opcode there
 					// leaves targetNode null.
 					if (currentNode.getOpcode() == Opcodes.GETSTATIC) {
-						if (index == lineIndex) {
+						if (index == instructionIndex) {
 							targetNode = currentNode;
 							targetIndex = index;
 						}
