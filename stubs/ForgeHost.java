@@ -4,7 +4,7 @@ import cpw.mods.fml.common.event.*;
 import cpw.mods.fml.relauncher.IFMLLoadingPlugin;
 import java.lang.reflect.Method;
 import java.nio.file.*;
-import java.util.Collections;
+import java.util.*;
 import java.util.jar.*;
 import net.minecraft.launchwrapper.IClassTransformer;
 import org.objectweb.asm.ClassReader;
@@ -12,13 +12,15 @@ import org.objectweb.asm.ClassReader;
 public class ForgeHost {
 	public static void main(String[] args) throws Exception {
 		JarFile jar = new JarFile(args[0]);
-		String pluginName = jar.getManifest().getMainAttributes().getValue("FMLCorePlugin");
-		IFMLLoadingPlugin plugin = (IFMLLoadingPlugin) Class.forName(pluginName).newInstance();
+		IFMLLoadingPlugin plugin = (IFMLLoadingPlugin) Class.forName(jar.getManifest().getMainAttributes().getValue("FMLCorePlugin")).newInstance();
+		List<IClassTransformer> transformers = new ArrayList<IClassTransformer>();
+		for (String transformer : plugin.getASMTransformerClass())
+			transformers.add((IClassTransformer) Class.forName(transformer).newInstance());
 		for (int i = 1; i < args.length; i++) {
 			byte[] bytes = Files.readAllBytes(Paths.get(args[i]));
 			String name = new ClassReader(bytes).getClassName().replace('/', '.');
-			for (String transformer : plugin.getASMTransformerClass())
-				bytes = ((IClassTransformer) Class.forName(transformer).newInstance()).transform(name, name, bytes);
+			for (IClassTransformer transformer : transformers)
+				bytes = transformer.transform(name, name, bytes);
 			System.out.println("wrote " + Files.write(Paths.get(args[i] + ".patched"), bytes));
 		}
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import cpw.mods.fml.relauncher.IFMLLoadingPlugin;
 
-// Named by FMLCorePlugin in the jar's manifest: Forge registers the transformers it gives.
+// Named in the jar's manifest: Forge registers the transformers it gives.
 public class ILFMLLoadingPlugin implements IFMLLoadingPlugin {
 
 	public String[] getASMTransformerClass() {
